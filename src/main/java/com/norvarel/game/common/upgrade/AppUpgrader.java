@@ -55,6 +55,10 @@ public class AppUpgrader {
 
     private com.norvarel.framework.update.UpdateTask updateTask;
 
+    public static void setStatsListener(UpgradeStatsListener listener) {
+        statsListener = listener;
+    }
+
     public static AppUpgrader newInstance(Context context) {
         return new AppUpgrader(context);
     }

@@ -71,7 +71,7 @@ public class UpgradeProgressBar extends View {
         indicatorOffset = toPixels(5);
 
 
-        indicatorBitmap = BitmapFactory.decodeResource(getResources(), R.e.icon_upgrade_percent);
+        indicatorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_upgrade_percent);
         DisplayMetrics display = getResources().getDisplayMetrics();
         indicatorSrcRect = new Rect(0, 0, indicatorBitmap.getScaledWidth(display), indicatorBitmap.getScaledHeight(display));
 

@@ -2,6 +2,7 @@ package com.norvarel.game.words.ad;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.norvarel.qu.open.web.annotation.JavascriptApi;
@@ -39,7 +40,7 @@ public class PangolinAdApi extends AbstractApiHandler {
                 intent.putExtra(PangolinAdBroadcastReceiver.KEY_AD_PARAM, adParam);
                 // The action is always the banner one, whatever type the parsed parameter carries.
                 intent.setAction(PangolinAdConstants.PangolinAdType.AD_BANNER.getAction());
-                context.sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -89,9 +89,11 @@ public class PangolinAdManager {
         }
         switch (adType) {
             case AD_BANNER:
-                // Each call builds a new provider, so every banner show tracks only its own
-                // adView. Two shows on one container do not remove each other's banners.
-                adDisplay = new BannerAdProvider(container);
+                // One provider per container, kept in its tag, so a new banner replaces the last.
+                if (!(container.getTag() instanceof BannerAdProvider)) {
+                    container.setTag(new BannerAdProvider(container));
+                }
+                adDisplay = (AdDisplay) container.getTag();
                 break;
             case AD_ENCOURAGE_VIDEO:
                 adDisplay = new RewardVideoAdProvider();

@@ -104,7 +104,7 @@ public class RewardVideoAdProvider implements AdDisplay{
                         MethodBeat.i(846);
                         LogUtils.log("rewardVideoAd complete");
                         if (callback != null) {
-                            callback.onComplete();
+                            callback.onLoadAd();
                         }
                         MethodBeat.o(846);
                     }

@@ -12,7 +12,7 @@ import com.norvarel.framework.annotation.Route;
 import com.norvarel.framework.core.utils.PreferenceUtil;
 import com.norvarel.game.common.ActionLogger;
 import com.norvarel.game.common.upgrade.AppUpgrader;
-import com.norvarel.game.common.upgrade.UpgradeListener;
+import com.norvarel.game.common.upgrade.UpgradeFinishCallback;
 import com.norvarel.game.common.util.AppMetaDataReader;
 import com.norvarel.game.common.util.EventTracker;
 import com.norvarel.game.common.util.PermissionChecker;
@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 
 @Route("/Game/LaunchActivity")
-public class LauncherActivity extends BaseActivity implements UpgradeListener {
+public class LauncherActivity extends BaseActivity implements UpgradeFinishCallback {
 
     private RelativeLayout errorLayout;
     private volatile boolean upgradeFinished = false;

@@ -90,8 +90,8 @@ public class WebViewActivity extends QRuntimeWebActivity {
         super.onResume();
         b.a(this);
         EventTracker.reportPageShow("/Game/WebViewActivity", currentUrl);
-        if (PangolinAdManager.isEnabled()) {
-            EventTracker.logPageEvent(this, "PAGE_VIEW", "/Game/WebViewActivity", currentUrl);
+        if (PangolinAdManager.isInitialized()) {
+            EventTracker.trackWithPermission(this, "PAGE_VIEW", "/Game/WebViewActivity", currentUrl);
         }
         if (getWebView() != null) {
             getWebView().callHandler("webviewShow", (Object[]) null);
@@ -105,8 +105,8 @@ public class WebViewActivity extends QRuntimeWebActivity {
         super.onPause();
         b.b(this);
         EventTracker.reportPageLeave("/Game/WebViewActivity", currentUrl);
-        if (PangolinAdManager.isEnabled()) {
-            EventTracker.logPageEvent(this, "leave", "/Game/WebViewActivity", currentUrl);
+        if (PangolinAdManager.isInitialized()) {
+            EventTracker.trackWithPermission(this, "leave", "/Game/WebViewActivity", currentUrl);
         }
         MethodBeat.o(742);
     }

@@ -22,17 +22,17 @@ import com.norvarel.qukan.pop.state.PopState;
 public class BindTelephoneDialog extends BaseDialog {
     //弹窗提醒绑定手机号
 
-    @BindView(R.g.please_verify_wechat)
+    @BindView(R.id.please_verify_wechat)
     ImageView imgTop;
-    @BindView(R.g.please_input_phone)
+    @BindView(R.id.please_input_phone)
     LinearLayout llBind;
-    @BindView(R.g.path_password_strike_through)
+    @BindView(R.id.path_password_strike_through)
     TextView tvTips;
-    @BindView(R.g.please_input_phone_11)
+    @BindView(R.id.please_input_phone_11)
     RoundTextView btnKnown;
-    @BindView(R.g.please_input_phone_captcha)
+    @BindView(R.id.please_input_phone_captcha)
     RoundTextView btnBindTelephone;
-    @BindView(R.g.path_password_eye_mask_visible)
+    @BindView(R.id.path_password_eye_mask_visible)
     RoundRelativeLayout rlContent;
 
     @Override
@@ -54,17 +54,17 @@ public class BindTelephoneDialog extends BaseDialog {
      */
     @OnClick({2131558585, 2131558586, 2131558587})
     public void onViewClicked(View view) {
-        if (view.getId() == R.d.btn_known) {
+        if (view.getId() == R.id.btn_known) {
             if (callback != null) {
                 callback.onKnown();
             }
             dismiss();
-        } else if (view.getId() == R.d.btn_bind_telephone) {
+        } else if (view.getId() == R.id.btn_bind_telephone) {
             if (callback != null) {
                 callback.onBindTelephone();
             }
             dismiss();
-        } else if (view.getId() == R.d.img_exit) {
+        } else if (view.getId() == R.id.img_exit) {
             dismiss();
         }
     }

@@ -1,0 +1,9 @@
+package com.norvarel.game.words.request.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class TokenInfo {
+
+    @SerializedName("token")
+    public String token;
+}
