@@ -63,6 +63,7 @@ public class AppHost {
     private String screen = "";
     private int logsShown;
     private int toastsShown;
+    private int progress = -1;
 
     @Test
     public void run() throws Exception {
@@ -92,11 +93,17 @@ public class AppHost {
      * One thing a user or the system does next; false when there is nothing left to do.
      */
     private boolean act() {
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()) && start(next)) {
-                return true;
-            }
+        // Robolectric hands the started intents back newest first.
+        Deque<Intent> started = new ArrayDeque<>();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            started.push(next);
+        }
+        boolean opened = false;
+        for (Intent next : started) {
+            opened |= !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()) && start(next);
+        }
+        if (opened) {
+            return true;
         }
         Activity top = stack.peek().get();
         if (top.isFinishing()) {
@@ -141,7 +148,7 @@ public class AppHost {
             return press(top, R.id.retry_tv, 1);
         }
         if (top.getClass().getSimpleName().equals("JFLoginActivity")) {
-            return press(top, android.R.id.content, 1);
+            return press(top, top.getClass(), android.R.id.content, 1);
         }
         if (top instanceof QRuntimeWebActivity && !adCalls.isEmpty()) {
             String[] call = adCalls.remove(0).split(":", 2);
@@ -220,9 +227,10 @@ public class AppHost {
     /**
      * Runs the main thread until it and the app's network threads have been idle a while.
      */
-    private static void settle() throws InterruptedException {
+    private void settle() throws Exception {
         for (int quiet = 0, i = 0; quiet < 8 && i < 800; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            print();
             Thread.sleep(25);
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
@@ -249,18 +257,22 @@ public class AppHost {
         if (dialog != null) {
             now.append("  dialog ").append(dialog.getClass().getSimpleName()).append(": ")
                     .append(texts(dialog.getWindow().getDecorView(), new ArrayList<>())).append('\n');
-            UpgradeProgressBar bar = dialog.findViewById(R.id.upb_progress);
-            if (visible(bar)) {
-                Field progress = UpgradeProgressBar.class.getDeclaredField("progress");
-                progress.setAccessible(true);
-                now.append("  progress: ").append((int) (progress.getDouble(bar) * 100)).append("%\n");
-            }
         }
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("DataTracker");
         String printed = now.toString();
         if (!printed.equals(screen)) {
             System.out.print(printed);
             screen = printed;
+        }
+        UpgradeProgressBar bar = dialog == null ? null : dialog.<UpgradeProgressBar>findViewById(R.id.upb_progress);
+        if (visible(bar)) {
+            Field field = UpgradeProgressBar.class.getDeclaredField("progress");
+            field.setAccessible(true);
+            int percent = (int) (field.getDouble(bar) * 100);
+            if (percent != progress) {
+                progress = percent;
+                System.out.println("  progress: " + percent + "%");
+            }
         }
         if (ShadowToast.shownToastCount() > toastsShown) {
             toastsShown = ShadowToast.shownToastCount();
