@@ -302,7 +302,7 @@ public class AppHost {
         return view != null && view.getVisibility() == View.VISIBLE;
     }
 
-    private static Dialog topDialog() {
+    public static Dialog topDialog() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             if (dialogs.get(i).isShowing()) {

@@ -8,13 +8,12 @@ import android.os.Looper;
 import com.norvarel.game.common.GameConstants;
 import com.norvarel.game.common.upgrade.UpgradeUrls;
 import com.norvarel.game.words.request.GameApi;
+import com.norvarel.standin.AppHost;
 import com.norvarel.standin.StandInServer;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
@@ -61,13 +60,7 @@ public final class TestSupport {
      * The newest dialog on screen, or null.
      */
     public static Dialog shownDialog() {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
-                return dialogs.get(i);
-            }
-        }
-        return null;
+        return AppHost.topDialog();
     }
 
     /**
