@@ -5,6 +5,7 @@ package com.norvarel.framework.update;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.google.gson.Gson;
 import com.norvarel.framework.http.model.ProgressUpdateEvent;
@@ -179,15 +180,17 @@ public class UpdateTask {
     }
 
     /**
-     * Opens the package installer for the downloaded package.
+     * Opens the package installer for the downloaded package, shared through the app's
+     * FileProvider (authority: the package name and ".upgrade").
      */
     public void install() {
         if (item == null) {
             return;
         }
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".upgrade", packageFile(item));
         Intent intent = new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(Uri.fromFile(packageFile(item)), "application/vnd.android.package-archive")
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                .setDataAndType(uri, "application/vnd.android.package-archive")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
         listener.onInstall();
     }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.content.FileProvider;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.Properties;
 
 import static com.norvarel.game.TestSupport.idleUntil;
@@ -52,6 +54,10 @@ public class AppUpgraderTest {
 
     @Before
     public void setUp() throws Exception {
+        // FileProvider keeps its roots per process; each Robolectric test has a files dir of its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         server = startServer(settings, "upgrade.release=1.1.0", "upgrade.mode=2");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -122,7 +128,8 @@ public class AppUpgraderTest {
         Intent[] install = new Intent[1];
         idleUntil(() -> (install[0] = nextStarted()) != null);
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertTrue(new File(install[0].getData().getPath()).isFile());
+        assertEquals("content://com.norvarel.game.words.upgrade/upgrade/upgrade/upgrade_1.1.0.apk", install[0].getData().toString());
+        assertTrue(new File(activity.getFilesDir(), "upgrade/upgrade_1.1.0.apk").isFile());
         assertFalse(dialog.isShowing());
         assertEquals(1.0, progress(dialog), 0.0);
         assertTrue(logged("download_success", "\"selectedId\":110"));
