@@ -229,8 +229,11 @@ public class AppHost {
      */
     private void settle() throws Exception {
         for (int quiet = 0, i = 0; quiet < 8 && i < 800; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            print();
+            // One task at a time, so that each step of a download shows.
+            while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                print();
+            }
             Thread.sleep(25);
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
@@ -269,7 +272,7 @@ public class AppHost {
             Field field = UpgradeProgressBar.class.getDeclaredField("progress");
             field.setAccessible(true);
             int percent = (int) (field.getDouble(bar) * 100);
-            if (percent != progress) {
+            if (percent / 10 != progress / 10) {
                 progress = percent;
                 System.out.println("  progress: " + percent + "%");
             }
