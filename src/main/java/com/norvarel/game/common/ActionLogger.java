@@ -1,7 +1,6 @@
 package com.norvarel.game.common;
 
 import com.norvarel.platform.datatracker.DataTracker;
-import com.qtt.perfmonitor.trace.core.MethodBeat;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -21,7 +20,6 @@ public class ActionLogger {
      * Each key of data becomes an entry of the event's extra map.
      */
     public static void logActionWithData(String action, JSONObject data) {
-        MethodBeat.i(724);
         HashMap<String, Object> extendInfo = new HashMap<>();
         if (data != null) {
             Iterator<String> keys = data.keys();
@@ -37,6 +35,5 @@ public class ActionLogger {
                 .action(action)
                 .extendInfo(extendInfo)
                 .track();
-        MethodBeat.o(724);
     }
 }
