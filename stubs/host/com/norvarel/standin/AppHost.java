@@ -69,8 +69,7 @@ public class AppHost {
     public void run() throws Exception {
         StandInServer server = StandInServer.start(System.getProperties());
         try {
-            UpgradeUrls.UPGRADE_URL = server.url("/app/update/" + GameConstants.baseVersion);
-            GameApi.LOGIN_URL = server.url("/game/login");
+            pointAppAt(server);
             shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                     .applicationInfo.metaData.putString("GAME_RUNTIME", System.getProperty("host.runtime", "web"));
             adCalls.addAll(Arrays.asList(System.getProperty("host.ads", "1:945000001").split(",")));
@@ -87,6 +86,14 @@ public class AppHost {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * Points the app's upgrade check and game login at the server.
+     */
+    public static void pointAppAt(StandInServer server) {
+        UpgradeUrls.UPGRADE_URL = server.url("/app/update/" + GameConstants.baseVersion);
+        GameApi.LOGIN_URL = server.url("/game/login");
     }
 
     /**

@@ -5,9 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
-import com.norvarel.game.common.GameConstants;
-import com.norvarel.game.common.upgrade.UpgradeUrls;
-import com.norvarel.game.words.request.GameApi;
 import com.norvarel.standin.AppHost;
 import com.norvarel.standin.StandInServer;
 
@@ -30,8 +27,7 @@ public final class TestSupport {
             settings.setProperty(parts[0], parts[1]);
         }
         StandInServer server = StandInServer.start(settings);
-        UpgradeUrls.UPGRADE_URL = server.url("/app/update/" + GameConstants.baseVersion);
-        GameApi.LOGIN_URL = server.url("/game/login");
+        AppHost.pointAppAt(server);
         return server;
     }
 
