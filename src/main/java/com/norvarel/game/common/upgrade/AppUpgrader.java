@@ -356,7 +356,9 @@ public class AppUpgrader {
             Map<String, Object> map = new HashMap<>();
             map.put("channel", "download");
             map.put("status", manual ? 1 : 0);
-            map.put("selectedId", updateItem.id);
+            if (updateItem != null) {
+                map.put("selectedId", updateItem.id);
+            }
             if (statsListener != null) {
                 statsListener.onDownloadSuccess(map);
             }
@@ -367,7 +369,9 @@ public class AppUpgrader {
             Map<String, Object> map = new HashMap<>();
             map.put("channel", "download");
             map.put("status", manual ? 1 : 0);
-            map.put("selectedId", updateItem.id);
+            if (updateItem != null) {
+                map.put("selectedId", updateItem.id);
+            }
             if (throwable != null) {
                 throwable.getMessage();
             }
@@ -410,7 +414,7 @@ public class AppUpgrader {
                         dialog = (UpgradeCheckDialog) dialog.recreate(activity);
                         // recreate does not copy displayType or downloading, so both are set again
                         // here.
-                        dialog.setDisplayType(1048577);
+                        dialog.setDisplayType(65538);
                         dialog.setDownloading(true);
                         PopManager.show(activity, dialog);
                         currentDialog = dialog;
@@ -449,7 +453,9 @@ public class AppUpgrader {
             Map<String, Object> map = new HashMap<>();
             map.put("channel", "install");
             map.put("status", manual ? 1 : 0);
-            map.put("selectedId", updateItem.id);
+            if (updateItem != null) {
+                map.put("selectedId", updateItem.id);
+            }
             if (statsListener != null) {
                 statsListener.onInstall(map);
             }
@@ -484,8 +490,8 @@ public class AppUpgrader {
      */
     public interface UpgradeStatsListener {
         /**
-         * Each map carries channel, status (1 manual, 0 automatic) and selectedId; failures add
-         * type.
+         * Each map carries channel, status (1 manual, 0 automatic) and, when an item was stored in
+         * this process, selectedId; failures add type.
          */
         void onDownloadSuccess(Map<String, Object> params);
         void onDownloadFailed(Map<String, Object> params);

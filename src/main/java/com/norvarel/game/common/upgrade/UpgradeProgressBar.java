@@ -34,6 +34,11 @@ public class UpgradeProgressBar extends View {
     private float lineWidth;
     private float indicatorOffset;
 
+    /**
+     * Colour of the progress part of the line; setLineForegroundColor replaces it.
+     */
+    private int foregroundColor = progressColor;
+
     private Paint linePaint;
     private Paint bitmapPaint;
     private TextPaint textPaint;
@@ -123,6 +128,7 @@ public class UpgradeProgressBar extends View {
 
     public void setLineForegroundColor(int color) {
         MethodBeat.i(702);
+        foregroundColor = color;
         applyLineColor(color, true);
         MethodBeat.o(702);
     }
@@ -168,7 +174,7 @@ public class UpgradeProgressBar extends View {
             trackRect.right, trackRect.bottom, linePaint);
 
         // draw progress line
-        linePaint.setColor(progressColor);
+        linePaint.setColor(foregroundColor);
         // reset right coordinate to draw progress
         trackRect.right = (float) (trackRect.left + (trackRect.right - trackRect.left) * progress);
         // At progress 0 the width is 0 and the progress line is skipped.

@@ -10,8 +10,8 @@ public class AppMetaDataReader {
 
     /**
      * Returns the manifest meta-data value for key as text. Non-string values are converted with
-     * toString. It returns "" when the key is absent, the value is null, or the package is not
-     * found.
+     * toString. It returns "" when the key is absent (also when there is no meta-data at all), the
+     * value is null, or the package is not found.
      */
     public static String getMetaData(Context context, String key) {
         MethodBeat.i(719);
@@ -19,7 +19,7 @@ public class AppMetaDataReader {
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA);
-            if (appInfo.metaData.containsKey(key)) {
+            if (appInfo.metaData != null && appInfo.metaData.containsKey(key)) {
                 Object obj = appInfo.metaData.get(key);
                 if (null != obj) {
                     metaData = obj.toString();

@@ -55,15 +55,20 @@ public class AssetUnzipper {
                     if (fmd.exists()) {
                         fmd.delete();
                     }
+                    // An archive need not hold an entry for each folder, so the parent is made here.
+                    fmd.getParentFile().mkdirs();
                     fmd.createNewFile();
                     FileOutputStream fout = new FileOutputStream(fmd);
                     // read returns -1 at the end of the current entry, not the whole archive, so
                     // this loop copies exactly one file.
-                    while ((count = zis.read(buffer)) != -1) {
-                        fout.write(buffer, 0, count);
-                        fout.flush();
+                    try {
+                        while ((count = zis.read(buffer)) != -1) {
+                            fout.write(buffer, 0, count);
+                            fout.flush();
+                        }
+                    } finally {
+                        fout.close();
                     }
-                    fout.close();
                 }
                 result = true;
                 finished = true;

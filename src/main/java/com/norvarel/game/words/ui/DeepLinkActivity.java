@@ -2,14 +2,17 @@ package com.norvarel.game.words.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.norvarel.framework.router.IRouter;
 import com.norvarel.framework.router.Router;
+import com.norvarel.game.words.request.GameApi;
 import com.norvarel.open.biz.login.ui.LoginManager;
 import com.norvarel.open.qbase.account.AccountSession;
+import com.norvarel.qu.open.Const;
 import com.norvarel.qu.open.api.model.ApiRequest;
 import com.norvarel.qu.open.utlis.AppUtils;
 import com.qtt.perfmonitor.trace.core.MethodBeat;
@@ -68,6 +71,10 @@ public class DeepLinkActivity extends BaseActivity {
             return;
         } else if (routePath.equals("/Game/WebViewActivity")) {
             String url = schemaUri.substring(schemaUri.indexOf("?") + 1).replace("webview_url=", "");
+            if (!isGamePage(url)) {
+                MethodBeat.o(758);
+                return;
+            }
             ApiRequest.WebViewOptions options = new ApiRequest.WebViewOptions();
             options.url = url;
             AppUtils.openActivity(context, options);
@@ -80,12 +87,28 @@ public class DeepLinkActivity extends BaseActivity {
             String[] parts = queryString.split("&");
             for (String part : parts) {
                 String[] items = part.split("=");
-                request.with(items[0], items[1]);
+                String value = items.length > 1 ? items[1] : "";
+                if (Const.WEBVIEW_URL.equals(items[0]) && !isGamePage(value)) {
+                    MethodBeat.o(758);
+                    return;
+                }
+                request.with(items[0], value);
             }
         }
         request.go(context);
         MethodBeat.o(758);
     }
+
+    /**
+     * Only pages of the game server's own origin open in the app's web views.
+     */
+    private static boolean isGamePage(String url) {
+        Uri page = Uri.parse(url);
+        Uri game = Uri.parse(GameApi.LOGIN_URL);
+        return TextUtils.equals(page.getScheme(), game.getScheme())
+                && TextUtils.equals(page.getEncodedAuthority(), game.getEncodedAuthority());
+    }
+
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);

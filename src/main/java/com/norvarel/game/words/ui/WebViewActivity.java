@@ -124,7 +124,7 @@ public class WebViewActivity extends QRuntimeWebActivity {
                 finish();
             }
         }
-        boolean result = super.onKeyUp(keyCode, event);
+        boolean result = super.onKeyDown(keyCode, event);
         MethodBeat.o(743);
         return result;
     }

@@ -148,12 +148,12 @@ public class X5WebViewActivity extends QRuntimeX5WebActivity {
                 return handled;
             } else {
                 finish();
-                handled = super.onKeyUp(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
                 MethodBeat.o(753);
                 return handled;
             }
         } else {
-            handled = super.onKeyUp(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
             MethodBeat.o(753);
             return handled;
         }

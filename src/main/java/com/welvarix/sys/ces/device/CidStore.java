@@ -128,13 +128,20 @@ public class CidStore
       InputStream assetStream = context.getResources().getAssets().open("cid");
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       byte[] buffer = new byte[4096];
-      for (;;)
+      try
       {
-        int read = assetStream.read(buffer, 0, 4096);
-        if (read == -1) {
-          break;
+        for (;;)
+        {
+          int read = assetStream.read(buffer, 0, 4096);
+          if (read == -1) {
+            break;
+          }
+          bytes.write(buffer, 0, read);
         }
-        bytes.write(buffer, 0, read);
+      }
+      finally
+      {
+        assetStream.close();
       }
       FileOutputStream fileStream = new FileOutputStream(cidPath);
       fileStream.write(bytes.toByteArray());

@@ -204,6 +204,22 @@ public class AppUpgraderTest {
     }
 
     @Test
+    public void downloadEventsWithoutAStoredItemStillReport() throws Exception {
+        // As in a process where no check has stored an item yet.
+        Field stored = AppUpgrader.class.getDeclaredField("updateItem");
+        stored.setAccessible(true);
+        stored.set(null, null);
+        AppUpgrader.UpgradeCallback callback = AppUpgrader.newInstance(activity).new UpgradeCallback(activity, false);
+        callback.onDownloadSuccess("upgrade_1.1.0.apk");
+        callback.onDownloadFailed(new java.io.IOException("gone"), false, true);
+        callback.onInstall();
+        assertTrue(logged("download_success", "\"status\":0"));
+        assertTrue(logged("download_failed", "\"type\":\"download\""));
+        assertTrue(logged("\"action\":\"install\""));
+        assertTrue(shownDialog() instanceof DownloadErrorDialog);
+    }
+
+    @Test
     public void forcedErrorDialogHidesCancelAndIgnoresBack() {
         DownloadErrorDialog dialog = new DownloadErrorDialog(activity, () -> { });
         dialog.show();

@@ -101,6 +101,8 @@ public class TrackingAndUtilitiesTest {
         assertTrue(new File(out, "levels").isDirectory());
         assertEquals("apple", read(new File(out, "levels/1.txt")));
         assertEquals("apple banana", read(new File(out, "words.txt")));
+        // tips/ has no folder entry of its own in the archive.
+        assertEquals("guess", read(new File(out, "tips/1.txt")));
 
         assertFalse(AssetUnzipper.unzipAssets(app, "", out.getPath()));
         assertFalse(AssetUnzipper.unzipAssets(app, "levels.zip", ""));
@@ -122,6 +124,8 @@ public class TrackingAndUtilitiesTest {
         assertEquals("web", AppMetaDataReader.getMetaData(app, "GAME_RUNTIME"));
         assertEquals("5001234", AppMetaDataReader.getMetaData(app, "openadsdk_app_id"));
         assertEquals("", AppMetaDataReader.getMetaData(app, "no_such_key"));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        assertEquals("", AppMetaDataReader.getMetaData(app, "GAME_RUNTIME"));
 
         assertFalse(PermissionChecker.hasPermission(null, Manifest.permission.READ_PHONE_STATE));
         assertFalse(PermissionChecker.hasPermission(app, ""));

@@ -6,6 +6,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 
+import com.norvarel.game.words.request.GameApi;
 import com.norvarel.open.biz.account.UserModel;
 import com.norvarel.open.biz.login.ui.LoginManager;
 import com.norvarel.open.biz.login.ui.activity.BindTelephoneDialog;
@@ -43,6 +44,7 @@ public class DeepLinkAndLoginTest {
     @Before
     public void signOut() {
         AccountSession.setUser(UserModel.EMPTY);
+        GameApi.LOGIN_URL = "http://127.0.0.1:8080/game/login";
     }
 
     /**
@@ -69,23 +71,29 @@ public class DeepLinkAndLoginTest {
         open(login, true);
         assertNull(nextStarted());
 
-        open(LINK + "/Game/WebViewActivity?webview_url=http://127.0.0.1/game/index.html", true);
+        open(LINK + "/Game/WebViewActivity?webview_url=http://127.0.0.1:8080/game/index.html", true);
         Intent page = nextStarted();
-        assertEquals("http://127.0.0.1/game/index.html", page.getStringExtra(Const.WEBVIEW_URL));
+        assertEquals("http://127.0.0.1:8080/game/index.html", page.getStringExtra(Const.WEBVIEW_URL));
         ResolveInfo target = app.getPackageManager().resolveActivity(page, 0);
         assertEquals(WebViewActivity.class.getName(), target.activityInfo.name);
 
-        open(LINK + "/Game/LaunchActivity?a=1&b=2", true);
+        // A flag without a value is passed on empty.
+        open(LINK + "/Game/LaunchActivity?a=1&b", true);
         Intent routed = nextStarted();
         assertEquals(LauncherActivity.class.getName(), routed.getComponent().getClassName());
         assertEquals("1", routed.getStringExtra("a"));
-        assertEquals("2", routed.getStringExtra("b"));
+        assertEquals("", routed.getStringExtra("b"));
     }
 
     @Test
     public void badOrUnknownLinksOpenNothingAndStillFinish() {
-        assertTrue(open(LINK + "/Game/LaunchActivity?a", true).isFinishing());
-        assertNull(nextStarted());
+        // Pages of another origin than the game server's stay out of the app's web views.
+        for (String url : new String[]{"https://elsewhere.example/game/index.html", "http://127.0.0.1:9090/game/index.html"}) {
+            assertTrue(open(LINK + "/Game/WebViewActivity?webview_url=" + url, true).isFinishing());
+            assertNull(nextStarted());
+            open(LINK + "/Game/X5WebViewActivity?webview_url=" + url, true);
+            assertNull(nextStarted());
+        }
         assertTrue(open(LINK + "/Game/Nowhere?a=1", true).isFinishing());
         assertNull(nextStarted());
     }
