@@ -25,7 +25,7 @@ public class PermissionChecker {
         }
         // Runtime checks start at API 23. On older versions true is returned for any permission
         // name.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean ret = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
             MethodBeat.o(722);
             return ret;

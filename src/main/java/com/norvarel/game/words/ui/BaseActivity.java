@@ -17,13 +17,13 @@ public class BaseActivity extends FragmentActivity {
      */
     protected void initSystemBar(Activity activity, int statusBarColor, int navigationBarColor,
                                  boolean lightStatusBar) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         Window window = activity.getWindow();
         window.setStatusBarColor(ContextCompat.getColor(activity, statusBarColor));
         window.setNavigationBarColor(ContextCompat.getColor(activity, navigationBarColor));
-        if (lightStatusBar && Build.VERSION.SDK_INT >= 23) {
+        if (lightStatusBar && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }

@@ -44,7 +44,7 @@ public class WebViewActivity extends QRuntimeWebActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         MethodBeat.i(739);
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(BaseApplication.isDebug());
         }
         startTime = SystemClock.elapsedRealtime();
