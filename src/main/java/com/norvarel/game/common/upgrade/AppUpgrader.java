@@ -15,8 +15,10 @@ import com.norvarel.framework.core.utils.StringUtil;
 import com.norvarel.framework.core.utils.ToastUtil;
 import com.norvarel.framework.http.model.ProgressUpdateEvent;
 import com.norvarel.framework.http.napi.util.NullChecker;
+import com.norvarel.framework.update.UpdateTask;
 import com.norvarel.framework.update.basic.UpdateInitializer;
 import com.norvarel.framework.update.exception.DownloadFileMd5CheckException;
+import com.norvarel.framework.update.listener.UpdateListener;
 import com.norvarel.framework.update.update.model.UpdateDataItem;
 import com.norvarel.game.common.R;
 import com.norvarel.open.manager.JFIdentifierManager;
@@ -53,7 +55,7 @@ public class AppUpgrader {
      */
     private static UpgradeHolder holder;
 
-    private com.norvarel.framework.update.UpdateTask updateTask;
+    private UpdateTask updateTask;
 
     public static void setStatsListener(UpgradeStatsListener listener) {
         statsListener = listener;
@@ -102,13 +104,13 @@ public class AppUpgrader {
 
         // A new callback per check, so dialog state is never shared between checks.
         final UpgradeCallback callback = new UpgradeCallback(activity, manual);
-        updateTask = new com.norvarel.framework.update.UpdateTask(activity.getApplicationContext())
+        updateTask = new UpdateTask(activity.getApplicationContext())
                 .setUrl(url)
                 .setQueryParams(queryParams)
                 .setHeaders(extraHeaders)
                 .setDestDir(destDir.getAbsolutePath())
                 .setIcon(R.mipmap.ic_launcher)
-                .setListener(new com.norvarel.framework.update.listener.UpdateListener() {
+                .setListener(new UpdateListener() {
 
                     // Each event is forwarded before the finish callback is bound, because
                     // forwarding is what creates the dialog that becomes current.
@@ -215,7 +217,7 @@ public class AppUpgrader {
     }
 
     // upgrade check callback
-    class UpgradeCallback implements com.norvarel.framework.update.listener.UpdateListener {
+    class UpgradeCallback implements UpdateListener {
 
         /**
          * Weak, so a pending check does not keep the activity alive. UI callbacks return early
@@ -472,10 +474,10 @@ public class AppUpgrader {
      */
     private class UpgradeHolder {
 
-        private com.norvarel.framework.update.UpdateTask updateTask;
+        private UpdateTask updateTask;
         private String url;
 
-        public UpgradeHolder(com.norvarel.framework.update.UpdateTask updateTask) {
+        public UpgradeHolder(UpdateTask updateTask) {
             this.updateTask = updateTask;
         }
 

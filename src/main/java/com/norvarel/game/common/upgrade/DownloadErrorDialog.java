@@ -8,11 +8,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.norvarel.game.common.R;
+import com.norvarel.qukan.dialog.BasePopDialog;
 
 /**
  * 下载异常弹窗
  */
-public class DownloadErrorDialog extends com.norvarel.qukan.dialog.BasePopDialog {
+public class DownloadErrorDialog extends BasePopDialog {
 
     private final RetryListener listener;
     private final Button retryButton;

@@ -12,7 +12,9 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.norvarel.framework.update.UpdateTask;
 import com.norvarel.game.common.R;
+import com.norvarel.qukan.dialog.PriorityPopDialog;
 import com.norvarel.qukan.pop.PopDialog;
 
 import java.util.ArrayList;
@@ -23,11 +25,11 @@ import java.util.Map;
 /**
  * 升级检查：弹窗展示升级信息
  */
-public class UpgradeCheckDialog extends com.norvarel.qukan.dialog.PriorityPopDialog implements View.OnClickListener {
+public class UpgradeCheckDialog extends PriorityPopDialog implements View.OnClickListener {
 
     private static final String TAG = UpgradeCheckDialog.class.getSimpleName();
 
-    private final com.norvarel.framework.update.UpdateTask updateTask;
+    private final UpdateTask updateTask;
     private final boolean manual;
     /**
      * Carried into every recreated copy.
@@ -124,7 +126,7 @@ public class UpgradeCheckDialog extends com.norvarel.qukan.dialog.PriorityPopDia
 
     }
 
-    public UpgradeCheckDialog(@NonNull Context context, com.norvarel.framework.update.UpdateTask updateTask,
+    public UpgradeCheckDialog(@NonNull Context context, UpdateTask updateTask,
                               boolean manual, long itemId) {
         super(context, R.style.UpgradeDialog);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -281,7 +283,7 @@ public class UpgradeCheckDialog extends com.norvarel.qukan.dialog.PriorityPopDia
      * With a package, it only closes.
      */
     private void onCancelClicked(View v) {
-        com.norvarel.framework.update.UpdateTask task = this.updateTask;
+        UpdateTask task = this.updateTask;
         if (isTaskValid(task)) {
             if (noPackage) {
                 if (!downloading) {
@@ -299,7 +301,7 @@ public class UpgradeCheckDialog extends com.norvarel.qukan.dialog.PriorityPopDia
      * installs and closes, except when forced. A missing task just closes.
      */
     private void onConfirmClicked(View v) {
-        com.norvarel.framework.update.UpdateTask task = this.updateTask;
+        UpdateTask task = this.updateTask;
         if (isTaskValid(task)) {
             if (noPackage) {
                 task.download();
@@ -315,7 +317,7 @@ public class UpgradeCheckDialog extends com.norvarel.qukan.dialog.PriorityPopDia
         }
     }
 
-    private boolean isTaskValid(com.norvarel.framework.update.UpdateTask task) {
+    private boolean isTaskValid(UpdateTask task) {
         return  task != null;
     }
 

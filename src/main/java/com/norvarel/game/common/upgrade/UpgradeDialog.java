@@ -6,11 +6,12 @@ import android.view.View;
 import android.view.Window;
 
 import com.norvarel.game.common.R;
+import com.norvarel.qukan.dialog.BasePopDialog;
 
 /**
  * 已是最新版本弹窗
  */
-public class UpgradeDialog extends com.norvarel.qukan.dialog.BasePopDialog {
+public class UpgradeDialog extends BasePopDialog {
 
     public UpgradeDialog(@NonNull Context context) {
         super(context, R.style.UpgradeDialog);

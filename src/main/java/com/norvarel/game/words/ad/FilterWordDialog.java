@@ -1,6 +1,7 @@
 package com.norvarel.game.words.ad;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.Gravity;
@@ -146,7 +147,7 @@ public class FilterWordDialog extends TTDislikeDialogAbstract {
             // The recycled view argument is not reused; a new TextView is built on every call.
             TextView textView = new TextView(getContext());
             textView.setPadding(40,40,40,40);
-            textView.setTextColor(android.graphics.Color.BLACK);
+            textView.setTextColor(Color.BLACK);
             textView.setGravity(Gravity.CENTER);
             textView.setText(word.getName());
             MethodBeat.o(878);
