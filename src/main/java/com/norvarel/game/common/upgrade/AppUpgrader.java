@@ -117,36 +117,31 @@ public class AppUpgrader {
                     @Override
                     public void onCheckResult(boolean hasUpdate, boolean noPackage, UpdateDataItem dataItem, String message, boolean downloading) {
                         callback.onCheckResult(hasUpdate, noPackage, dataItem, message, downloading);
-                        Dialog currentDialog = callback.getDialog();
-                        bindDismissCallback(currentDialog, finishCallback);
+                        bindDismissCallback(callback.getDialog(), finishCallback);
                     }
 
                     @Override
                     public void onDownloadSuccess(String fileName) {
                         callback.onDownloadSuccess(fileName);
-                        Dialog currentDialog = callback.getDialog();
-                        bindDismissCallback(currentDialog, finishCallback);
+                        bindDismissCallback(callback.getDialog(), finishCallback);
                     }
 
                     @Override
                     public void onDownloadFailed(Throwable throwable, boolean needRemoveFile, boolean retryAbled) {
                         callback.onDownloadFailed(throwable, needRemoveFile, retryAbled);
-                        Dialog currentDialog = callback.getDialog();
-                        bindDismissCallback(currentDialog, finishCallback);
+                        bindDismissCallback(callback.getDialog(), finishCallback);
                     }
 
                     @Override
                     public void onProgress(ProgressUpdateEvent progressUpdateEvent) {
                         callback.onProgress(progressUpdateEvent);
-                        Dialog currentDialog = callback.getDialog();
-                        bindDismissCallback(currentDialog, finishCallback);
+                        bindDismissCallback(callback.getDialog(), finishCallback);
                     }
 
                     @Override
                     public void onInstall() {
                         callback.onInstall();
-                        Dialog currentDialog = callback.getDialog();
-                        bindDismissCallback(currentDialog, finishCallback);
+                        bindDismissCallback(callback.getDialog(), finishCallback);
                     }
                 });
 
@@ -250,14 +245,13 @@ public class AppUpgrader {
             // downloading state. Nothing is shown if no item was stored.
             if (downloading) {
                 if (updateItem != null) {
-                    UpdateDataItem updateData = updateItem;
-                    dialog = createDialog(updateData, activity);
+                    dialog = createDialog(updateItem, activity);
                     dialog.setNoPackage(true);
                     dialog.setDownloading(true);
                     PopManager.show(activity, dialog);
                     currentDialog = dialog;
 
-                    applyDisplayMode(updateData);
+                    applyDisplayMode(updateItem);
                 }
                 return;
             }
@@ -374,12 +368,9 @@ public class AppUpgrader {
             if (updateItem != null) {
                 map.put("selectedId", updateItem.id);
             }
-            if (throwable != null) {
-                throwable.getMessage();
-            }
 
             // MD5 mismatches are reported as type "md5", every other failure as "download".
-            if (throwable != null && throwable instanceof DownloadFileMd5CheckException) {
+            if (throwable instanceof DownloadFileMd5CheckException) {
                 map.put("type", "md5");
             } else {
                 map.put("type", "download");

@@ -18,9 +18,7 @@ import com.norvarel.qukan.dialog.PriorityPopDialog;
 import com.norvarel.qukan.pop.PopDialog;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 升级检查：弹窗展示升级信息
@@ -194,7 +192,7 @@ public class UpgradeCheckDialog extends PriorityPopDialog implements View.OnClic
         String formatPkg = context.getString(R.string.upgrade_pkg_info_format, name, pkg);
         SpannableString ss = new SpannableString(formatPkg);
         // Only the first occurrence of name in the formatted text is highlighted.
-        int startIndex = formatPkg.indexOf(name.toString());
+        int startIndex = formatPkg.indexOf(name);
         int endIndex = startIndex + name.length();
         ss.setSpan(highlightSpan, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -265,16 +263,8 @@ public class UpgradeCheckDialog extends PriorityPopDialog implements View.OnClic
         int id = v.getId();
         if (id == R.id.btn_upgrade) {
             onConfirmClicked(v);
-            Map<String, Object> map = new HashMap<>();
-            map.put("channel", "check");
-            map.put("status", manual ? 1 : 0);
-            map.put("selectedId", itemId);
         } else if (id == R.id.tv_upgrade_cancel) {
             onCancelClicked(v);
-            Map<String, Object> map = new HashMap<>();
-            map.put("channel", "check");
-            map.put("status", manual ? 1 : 0);
-            map.put("selectedId", itemId);
         }
     }
 
@@ -283,13 +273,12 @@ public class UpgradeCheckDialog extends PriorityPopDialog implements View.OnClic
      * With a package, it only closes.
      */
     private void onCancelClicked(View v) {
-        UpdateTask task = this.updateTask;
-        if (isTaskValid(task)) {
+        if (isTaskValid(updateTask)) {
             if (noPackage) {
                 if (!downloading) {
-                    task.postpone();
+                    updateTask.postpone();
                 } else {
-                    task.runInBackground();
+                    updateTask.runInBackground();
                 }
             }
         }
@@ -301,13 +290,12 @@ public class UpgradeCheckDialog extends PriorityPopDialog implements View.OnClic
      * installs and closes, except when forced. A missing task just closes.
      */
     private void onConfirmClicked(View v) {
-        UpdateTask task = this.updateTask;
-        if (isTaskValid(task)) {
+        if (isTaskValid(updateTask)) {
             if (noPackage) {
-                task.download();
+                updateTask.download();
                 setDownloading(true);
             } else {
-                this.updateTask.install();
+                updateTask.install();
                 if (! forceUpdate) {
                     cancel();
                 }

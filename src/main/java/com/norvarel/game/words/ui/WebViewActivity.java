@@ -9,7 +9,6 @@ import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.norvarel.framework.annotation.Route;
@@ -49,7 +48,7 @@ public class WebViewActivity extends QRuntimeWebActivity {
         }
         startTime = SystemClock.elapsedRealtime();
         currentUrl = getIntent().getStringExtra(Const.WEBVIEW_URL);
-        adReceiver = new PangolinAdBroadcastReceiver(this, (ViewGroup) findViewById(R.id.content_view), new PangolinAdCallback() {
+        adReceiver = new PangolinAdBroadcastReceiver(this, findViewById(R.id.content_view), new PangolinAdCallback() {
             @Override
             public void onLoadAd() {
                 MethodBeat.i(745);

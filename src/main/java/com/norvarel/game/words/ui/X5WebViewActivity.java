@@ -9,7 +9,6 @@ import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.norvarel.framework.annotation.Route;
@@ -58,7 +57,7 @@ public class X5WebViewActivity extends QRuntimeX5WebActivity {
 
         // When an ad loads, the page is told through the "onLoadPanolinAd" handler. The web view
         // may be absent, so it is checked first.
-        adReceiver = new PangolinAdBroadcastReceiver(X5WebViewActivity.this, (ViewGroup) findViewById(R.id.content_view), new PangolinAdCallback() {
+        adReceiver = new PangolinAdBroadcastReceiver(X5WebViewActivity.this, findViewById(R.id.content_view), new PangolinAdCallback() {
             @Override
             public void onLoadAd() {
                 MethodBeat.i(735);
@@ -169,8 +168,7 @@ public class X5WebViewActivity extends QRuntimeX5WebActivity {
         if (startTimeMillis > 0) {
             // Milliseconds become seconds rounded half up: 2450 ms gives 2.45, which is 2, and
             // 2500 ms gives 3.
-            Float timeValue = (SystemClock.elapsedRealtime() - startTimeMillis) * 1.0f / 1000;
-            int useTime = Math.round(timeValue);
+            int useTime = Math.round((SystemClock.elapsedRealtime() - startTimeMillis) * 1.0f / 1000);
 
             HashMap<String, Object> params = new HashMap<>();
             params.put("use_time", useTime);

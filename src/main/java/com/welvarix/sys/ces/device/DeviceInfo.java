@@ -21,7 +21,7 @@ public class DeviceInfo
     MethodBeat.i(26);
     try
     {
-      Application application = (Application)Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null, new Object[0]);
+      Application application = (Application)Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
       MethodBeat.o(26);
       return application;
     }
