@@ -309,7 +309,7 @@ public class AppUpgrader {
                     || updateData.displayMode == 3)) {
                 UpgradeEvents.postUpgradeState(true);
                 if (holder != null) {
-                    holder.setUrl(updateData.smallVersion);
+                    holder.setSmallVersion(updateData.smallVersion);
                 }
             } else {
                 if (manual) {
@@ -317,7 +317,7 @@ public class AppUpgrader {
                 }
                 UpgradeEvents.postUpgradeState(false);
                 if (holder != null) {
-                    holder.setUrl("");
+                    holder.setSmallVersion("");
                 }
             }
         }
@@ -466,14 +466,14 @@ public class AppUpgrader {
     private class UpgradeHolder {
 
         private UpdateTask updateTask;
-        private String url;
+        private String smallVersion;
 
         public UpgradeHolder(UpdateTask updateTask) {
             this.updateTask = updateTask;
         }
 
-        public void setUrl(String url) {
-            this.url = url;
+        public void setSmallVersion(String smallVersion) {
+            this.smallVersion = smallVersion;
         }
     }
 

@@ -108,15 +108,15 @@ public class BannerAdProvider implements AdDisplay{
                     MethodBeat.o(859);
                     return;
                 }
-                TTNativeExpressAd mTTAd = ads.get(0);
+                TTNativeExpressAd expressAd = ads.get(0);
                 // Listeners are bound before render() so that its success or failure callback has
                 // somewhere to go.
-                bindAdListeners(activity, mTTAd);
+                bindAdListeners(activity, expressAd);
                 // Set just before render(), so the render logs below measure render time alone, in
                 // ms.
                 loadTime = System.currentTimeMillis();
                 //调用render开始渲染广告,会回调onRenderSuccess或者onRenderFail
-                mTTAd.render();
+                expressAd.render();
                 MethodBeat.o(859);
             }
         });

@@ -23,20 +23,20 @@ public class DeepLinkActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         MethodBeat.i(756);
         super.onCreate(savedInstanceState);
-        String schemes = null;
+        String schemaUri = null;
         if (getIntent() != null && getIntent().getData() != null) {
-            schemes = getIntent().getData().toString();
+            schemaUri = getIntent().getData().toString();
         }
         try {
             if (isTaskRoot() && (getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) == 0) {
-                launchRouter(this, schemes, "");
+                launchRouter(this, schemaUri, "");
             } else {
                 if (isTaskRoot()) {
-                    launchRouter(this, schemes, "");
+                    launchRouter(this, schemaUri, "");
                 }
 
-                if (!TextUtils.isEmpty(schemes)) {
-                    routeUri(this, schemes);
+                if (!TextUtils.isEmpty(schemaUri)) {
+                    routeUri(this, schemaUri);
                 }
             }
         } catch (Throwable e) {
